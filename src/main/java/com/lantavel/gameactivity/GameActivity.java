@@ -145,6 +145,9 @@ public class GameActivity extends BaseGameActivity
 				@Override
 				public void run()
 				{
+					// Skipped when the activity was destroyed after this was posted.
+					if(GameActivity.mActivityRef == null)
+						return;
 					GameActivity.mActivityRef.get().finish();
 				}
 			});
@@ -161,6 +164,9 @@ public class GameActivity extends BaseGameActivity
 				@Override
 				public void run()
 				{
+					// Skipped when the activity was destroyed after this was posted.
+					if(GameActivity.mActivityRef == null)
+						return;
 					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(text));
 					GameActivity.mActivityRef.get().startActivity(i);
 				}
@@ -213,6 +219,9 @@ public class GameActivity extends BaseGameActivity
 				@Override
 				public void run()
 				{
+					// Skipped when the activity was destroyed after this was posted.
+					if(GameActivity.mActivityRef == null)
+						return;
 					// When not signed in, the score is dropped without being queued or retried.
 					if (GameActivity.mActivityRef.get().isSignedIn())
 						Games.Leaderboards.submitScore(GameActivity.mActivityRef.get().getApiClient(), id, score);
@@ -231,6 +240,9 @@ public class GameActivity extends BaseGameActivity
 				@Override
 				public void run()
 				{
+					// Skipped when the activity was destroyed after this was posted.
+					if(GameActivity.mActivityRef == null)
+						return;
 					// The step value is the total progress to set, not an increment. It is dropped
 					// when not signed in.
 					if (GameActivity.mActivityRef.get().isSignedIn())
@@ -250,6 +262,9 @@ public class GameActivity extends BaseGameActivity
 				@Override
 				public void run()
 				{
+					// Skipped when the activity was destroyed after this was posted.
+					if(GameActivity.mActivityRef == null)
+						return;
 					if (GameActivity.mActivityRef.get().isSignedIn())
 					    GameActivity.mActivityRef.get().startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(GameActivity.mActivityRef.get().getApiClient()), 0);
 					else
@@ -269,6 +284,9 @@ public class GameActivity extends BaseGameActivity
 				@Override
 				public void run()
 				{
+					// Skipped when the activity was destroyed after this was posted.
+					if(GameActivity.mActivityRef == null)
+						return;
 					if (GameActivity.mActivityRef.get().isSignedIn())
 						GameActivity.mActivityRef.get().startActivityForResult(Games.Achievements.getAchievementsIntent(GameActivity.mActivityRef.get().getApiClient()), 0);
 					else
@@ -294,6 +312,9 @@ public class GameActivity extends BaseGameActivity
 				@Override
 				public void run()
 				{
+					// Skipped when the activity was destroyed after this was posted.
+					if(GameActivity.mActivityRef == null)
+						return;
 					AlertDialog.Builder ald = new AlertDialog.Builder(GameActivity.mActivityRef.get());
 
 					ald.setTitle("アプリの評価");
@@ -348,6 +369,9 @@ public class GameActivity extends BaseGameActivity
 				@Override
 				public void run()
 				{
+					// Skipped when the activity was destroyed after this was posted.
+					if(GameActivity.mActivityRef == null)
+						return;
 					AlertDialog.Builder ald = new AlertDialog.Builder(GameActivity.mActivityRef.get());
 
 					ald.setTitle("アプリの評価");
@@ -417,6 +441,9 @@ public class GameActivity extends BaseGameActivity
 				@Override
 				public void run()
 				{
+					// Skipped when the activity was destroyed after this was posted.
+					if(GameActivity.mActivityRef == null)
+						return;
 					new AlertDialog.Builder(GameActivity.mActivityRef.get()).setMessage("ネットワークに接続できません。インターネットに接続をご確認のうえ再度お試しください。").setCancelable(false).setPositiveButton("OK", null).show();
 				}
 			});
@@ -435,6 +462,9 @@ public class GameActivity extends BaseGameActivity
 			GameActivity.mActivityRef.get().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					// Skipped when the activity was destroyed after this was posted.
+					if(GameActivity.mActivityRef == null)
+						return;
 					// The toast is built from the application context, not the activity.
 					final Toast toast = Toast.makeText(GameActivity.mActivityRef.get().getApplicationContext(), text, Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
@@ -461,6 +491,9 @@ public class GameActivity extends BaseGameActivity
 				@Override
 				public void run()
 				{
+					// Skipped when the activity was destroyed after this was posted.
+					if(GameActivity.mActivityRef == null)
+						return;
 					GameActivity activity = mActivityRef.get();
 					if( activity.mProgressDialog == null )
 					{
@@ -497,6 +530,9 @@ public class GameActivity extends BaseGameActivity
 				@Override
 				public void run()
 				{
+					// Skipped when the activity was destroyed after this was posted.
+					if(GameActivity.mActivityRef == null)
+						return;
 					GameActivity activity = mActivityRef.get();
 					// Each hide removes one request. The dialog is dismissed only when the count
 					// reaches zero or below.

@@ -263,4 +263,36 @@ public class GameActivityTest
 		GameActivity.hideProgressDialog();
 		assertNull(mActivity.mProgressDialog);
 	}
+
+	@Test
+	public void callsPostedBeforeDestroyDoNothingAfterIt() throws InterruptedException
+	{
+		launch("Alice");
+		mActivity.getGameHelper().beginUserInitiatedSignIn();
+		ConnectivityManager cm = (ConnectivityManager)mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		mController.pause().stop();
+		// ゲームスレッドからの呼び出しが破棄の後に届く
+		Thread game = new Thread(() -> {
+			GameActivity.finishActivity();
+			GameActivity.openURL("https://example.com/page");
+			GameActivity.reportScore("board", 1200L);
+			GameActivity.reportAchievement("medal", 3);
+			GameActivity.showLeaderboard();
+			GameActivity.showAchievements();
+			GameActivity.openReviewDialog("Game");
+			GameActivity.openReviewDialogWithCallback("Review?", "stage10");
+			GameActivity.checkReachabilityAndAlert();
+			GameActivity.toastMakeText("Saved");
+			GameActivity.showProgressDialog();
+			GameActivity.hideProgressDialog();
+		});
+		game.start();
+		game.join();
+		mController.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowDialog.getLatestDialog());
+		assertNull(ShadowToast.getLatestToast());
+		assertNull(shadowOf(mActivity).getNextStartedActivity());
+	}
 }
