@@ -267,8 +267,7 @@ public class GameActivityTest
 	@Test
 	public void callsPostedBeforeDestroyDoNothingAfterIt() throws InterruptedException
 	{
-		launch("Alice");
-		mActivity.getGameHelper().beginUserInitiatedSignIn();
+		launch(null);
 		ConnectivityManager cm = (ConnectivityManager)mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		mController.pause().stop();
