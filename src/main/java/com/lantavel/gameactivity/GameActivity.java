@@ -360,8 +360,6 @@ public class GameActivity extends BaseGameActivity
 	public static void openReviewDialogWithCallback(final String message, final String eventName)
 	{
 		// ボタン: レビューを書く / あとで書く / 今後表示しない
-		final String event = eventName;
-
 		if(GameActivity.mActivityRef != null)
 		{
 			GameActivity.mActivityRef.get().runOnUiThread(new Runnable()
@@ -382,8 +380,8 @@ public class GameActivity extends BaseGameActivity
 						public void onClick(DialogInterface dialog, int whichButton) {
 							// The native callback fires only for a non-null, non-empty event name.
 							// Either way, the wrote flag is still stored.
-							if(!TextUtils.isEmpty(event))
-								nativeReviewAccepted(event);
+							if(!TextUtils.isEmpty(eventName))
+								nativeReviewAccepted(eventName);
 							Cocos2dxHelper.setBoolForKey("RequestReview.wrote", true);
 
 						// Android Market上のレビューページを開く
