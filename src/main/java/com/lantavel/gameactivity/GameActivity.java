@@ -429,7 +429,7 @@ public class GameActivity extends BaseGameActivity
 			ConnectivityManager cm = (ConnectivityManager)GameActivity.mActivityRef.get().getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
 			NetworkInfo ni = cm.getActiveNetworkInfo();
 			// This returns true only when an active network exists and is connected.
-			if (ni != null && cm.getActiveNetworkInfo().isConnected()) {
+			if (ni != null && ni.isConnected()) {
 				return true;
 			}
 
