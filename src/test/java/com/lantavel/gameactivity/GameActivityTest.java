@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -67,7 +68,8 @@ public class GameActivityTest
 
 	private String nativeLog(String method)
 	{
-		return ShadowLog.getLogsForTag(method).isEmpty() ? null : ShadowLog.getLogsForTag(method).get(0).msg;
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(method);
+		return logs.isEmpty() ? null : logs.get(0).msg;
 	}
 
 	private Set<String> storedFlags()
